@@ -1,0 +1,6 @@
+package com.amazon.p11.spy.nuts.and.bolts;
+
+public final class R {
+    private R() {
+    };
+}

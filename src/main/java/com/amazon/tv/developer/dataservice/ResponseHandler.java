@@ -1,0 +1,6 @@
+package com.amazon.tv.developer.dataservice;
+
+@FunctionalInterface
+interface ResponseHandler<T> {
+    void handleResponse(T t);
+}
