@@ -1,0 +1,92 @@
+package com.amazon.tv.sdk.alberto.personalization.settings;
+
+import static com.amazon.tv.sdk.alberto.personalization.settings.ContentPersonalizationSettings.Setting.CONTENT_PERSONALIZATION_FEATURE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.amazon.tv.developer.dataservice.OptInController;
+import com.amazon.tv.developer.dataservice.device.Device;
+import com.amazon.tv.sdk.alberto.personalization.settings.ContentPersonalizationSettings.AppSettingState;
+import com.amazon.tv.sdk.alberto.personalization.settings.ContentPersonalizationSettings.FeatureSettingState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.Executors;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentPersonalizationSettingsTest {
+    private final ContentPersonalizationSettings settings = ContentPersonalizationSettings.getInstance();
+
+    @Before
+    public void setUp() {
+        Device.reset();
+        Device.SETTINGS.allow("com.partner.a", ProviderTag.CONSENT_SHARING_ENABLED.toString());
+        Device.SETTINGS.allow("com.partner.b");
+    }
+
+    @Test
+    public void featureStateRoundTripsAndUnsetOrUnknownIsAskLater() {
+        assertEquals(FeatureSettingState.ASK_LATER, settings.getState(CONTENT_PERSONALIZATION_FEATURE));
+        assertTrue(settings.setState(CONTENT_PERSONALIZATION_FEATURE, FeatureSettingState.DISABLE));
+        assertEquals(FeatureSettingState.DISABLE, settings.getState(CONTENT_PERSONALIZATION_FEATURE));
+
+        Device.SETTINGS.setStateForFeature(CONTENT_PERSONALIZATION_FEATURE.getValue(), 7, 0);
+        assertEquals(FeatureSettingState.ASK_LATER, settings.getState(CONTENT_PERSONALIZATION_FEATURE));
+    }
+
+    @Test
+    public void appStatesRoundTripForOneAppAndAllApps() {
+        assertTrue(settings.setStateForApp("com.partner.a", AppSettingState.ENABLE));
+        assertEquals(AppSettingState.ENABLE, settings.getStateForApp("com.partner.a"));
+        assertEquals(AppSettingState.DISABLE, settings.getStateForApp("com.partner.b"));
+
+        assertTrue(settings.setStateForAllApps(AppSettingState.ENABLE));
+        assertEquals(AppSettingState.ENABLE, settings.getStateForApp("com.partner.b"));
+    }
+
+    @Test
+    public void allowlistsAllAndByTag() {
+        assertEquals(Arrays.asList("com.partner.a", "com.partner.b"), settings.getAllowlistedProviders());
+        assertEquals(Collections.singletonList("com.partner.a"),
+                settings.getAllowlistedProvidersWithTag(ProviderTag.CONSENT_SHARING_ENABLED));
+
+        OptInController controller = new OptInController(settings, Executors.newSingleThreadExecutor());
+        assertTrue(controller.isPackageInAllowlist("com.partner.b"));
+        assertFalse(controller.isPackageInAllowlist("com.partner.c"));
+    }
+
+    @Test
+    public void deviceFlagsAndUiOptionsComeFromNativeService() {
+        Device.SETTINGS.featureAvailable = true;
+        Device.SETTINGS.syncSettingVisible = true;
+        Device.SETTINGS.uiOptions = NonDefaultUiOptions.SHOULD_SHOW_OPT_IN_SCREEN;
+
+        assertTrue(settings.isFeatureAvailable());
+        assertTrue(settings.isSyncRecentContentSettingVisible());
+        assertTrue(settings.getNonDefaultUiOptions().shouldShowOptInScreen());
+    }
+
+    @Test
+    public void unreachableNativeServiceGivesDefaults() {
+        Device.SETTINGS.featureAvailable = true;
+        Device.SETTINGS.setStateForFeature(CONTENT_PERSONALIZATION_FEATURE.getValue(), 1, 0);
+        Device.ALBERTO.running = false;
+
+        assertFalse(settings.setState(CONTENT_PERSONALIZATION_FEATURE, FeatureSettingState.DISABLE));
+        assertEquals(FeatureSettingState.ASK_LATER, settings.getState(CONTENT_PERSONALIZATION_FEATURE));
+        assertEquals(AppSettingState.DISABLE, settings.getStateForApp("com.partner.a"));
+        assertTrue(settings.getAllowlistedProviders().isEmpty());
+        assertTrue(settings.getAllowlistedProvidersWithTag(ProviderTag.CONSENT_SHARING_ENABLED).isEmpty());
+        assertFalse(settings.isFeatureAvailable());
+        assertFalse(settings.isSyncRecentContentSettingVisible());
+        assertEquals(0, settings.getNonDefaultUiOptions().getEnabledOptInExperimentUiOption());
+        settings.executeSync();
+        assertEquals(0, Device.SETTINGS.syncs.get());
+    }
+}
