@@ -230,6 +230,7 @@ public class MinervaEventClient {
         metricEvent.addPredefined(Predefined.MARKETPLACE_ID);
         metricEvent.addPredefined(Predefined.COUNTRY_OF_RESIDENCE);
 
+        getMinervaClient(); // reads the build number on first use
         metricEvent.addString(PROPERTY_ALBERTO_BUILD_NUMBER, mAlbertoBuildNumber);
 
         return metricEvent;
