@@ -73,6 +73,7 @@ public class AlbertoServiceProvider {
       return mAlbertoSettingsService;
     }
 
+    latch = new CountDownLatch(1);
     binderUtils.getPublicService(ALBERTO_SERVICE_NAME, callback);
 
     try {

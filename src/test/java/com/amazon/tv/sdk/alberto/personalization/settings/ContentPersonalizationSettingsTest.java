@@ -3,8 +3,14 @@ package com.amazon.tv.sdk.alberto.personalization.settings;
 import static com.amazon.tv.sdk.alberto.personalization.settings.ContentPersonalizationSettings.Setting.CONTENT_PERSONALIZATION_FEATURE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Binder;
+import android.os.RemoteException;
+
+import com.amazon.neo.service.api.BinderUtils;
 import com.amazon.tv.developer.dataservice.OptInController;
 import com.amazon.tv.developer.dataservice.device.Device;
 import com.amazon.tv.sdk.alberto.personalization.settings.ContentPersonalizationSettings.AppSettingState;
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Executors;
@@ -88,5 +95,29 @@ public class ContentPersonalizationSettingsTest {
         assertEquals(0, settings.getNonDefaultUiOptions().getEnabledOptInExperimentUiOption());
         settings.executeSync();
         assertEquals(0, Device.SETTINGS.syncs.get());
+    }
+
+    @Test
+    public void secondConnectionWaitsForRestartedNativeService() throws Exception {
+        // A provider of its own: the app's singleton keeps the service once it has connected.
+        Constructor<AlbertoServiceProvider> constructor = AlbertoServiceProvider.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        AlbertoServiceProvider provider = constructor.newInstance();
+        Device.ALBERTO.running = false;
+        assertThrows(RemoteException.class, provider::getService);
+
+        BinderUtils binderUtils = new BinderUtils.Builder().build();
+        binderUtils.releasePrivilegedService(Device.ALBERTO);
+        Device.ALBERTO.running = true;
+        new Thread(() -> {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                return;
+            }
+            binderUtils.registerService("com.amazon.tv.developer.dataservice", Device.ALBERTO, new Binder());
+        }).start();
+
+        assertNotNull(provider.getService());
     }
 }
