@@ -64,6 +64,7 @@ public class BroadcastProxyReceiver extends BroadcastReceiver {
 
         try {
             if (null == mAlbertoBinder) {
+                mLatch = new CountDownLatch(1);
                 mBinderUtils.getService(ALBERTO_SERVICE_NAME, mServiceCallback);
                 if (!(mLatch.await(MAX_WAIT_FOR_BINDER, TimeUnit.MILLISECONDS))) {
                     Log.e(TAG, "Failed to resolve binder handle, returning");

@@ -9,9 +9,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 
+import com.amazon.neo.service.api.BinderUtils;
 import com.amazon.tv.developer.dataservice.device.Device;
 
 import org.junit.Before;
@@ -84,5 +87,31 @@ public class BroadcastProxyReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, Device.SETTINGS.syncs.get());
+    }
+
+    @Test
+    public void receiverWaitsAgainAfterServiceFailedToLaunch() {
+        BinderUtils binderUtils = new BinderUtils.Builder().build();
+        binderUtils.releasePrivilegedService(Device.ALBERTO);
+        BroadcastProxyReceiver receiver = new BroadcastProxyReceiver();
+
+        registerLater(binderUtils, null);
+        receiver.onReceive(app, new Intent("first"));
+        registerLater(binderUtils, Device.ALBERTO);
+        receiver.onReceive(app, new Intent("second"));
+
+        assertEquals(1, Device.ALBERTO.broadcasts.size());
+        assertEquals("second", Device.ALBERTO.broadcasts.get(0).getAction());
+    }
+
+    private static void registerLater(BinderUtils binderUtils, IBinder service) {
+        new Thread(() -> {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                return;
+            }
+            binderUtils.registerService(BroadcastProxyReceiver.ALBERTO_SERVICE_NAME, service, new Binder());
+        }).start();
     }
 }
