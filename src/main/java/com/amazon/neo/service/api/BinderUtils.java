@@ -46,7 +46,7 @@ public class BinderUtils {
 
     @SuppressWarnings("CheckResult")
     private static int bPackChars(char c1, char c2, char c3, char c4) {
-        return (((int) c1) << 24) | (((int) c2) << 16) | (((int) c3) << 8) | ((int) c4);
+        return (c1 << 24) | (c2 << 16) | (c3 << 8) | c4;
     }
 
     @SuppressWarnings("unused")
@@ -81,7 +81,7 @@ public class BinderUtils {
         if (global != null) {
             Parcel inParcel = getParamsParcel();
             inParcel.writeInt(FOS8_NO_EXCEPTION);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= FOS8_SDK_VERSION) {
                 inParcel.writeInt(FOS8_WORK_SOURCE_UNSET_UID);
                 inParcel.writeInt(FOS8_BINDER_SYSTEM_HEADER);
             }
@@ -92,7 +92,7 @@ public class BinderUtils {
             try {
                 boolean transactResult = global.transact(ANDROID_SERVICE_MANAGER_GET_SERVICE, inParcel, outParcel, 0);
                 if (transactResult) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= FOS8_SDK_VERSION) {
                         // Read and discard aidl status
                         int statusInt = outParcel.readInt();
                         if (statusInt != 0) {
