@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 
 public class AlbertoApplication extends Application {
 
-    private static final String CALL_DEVICE_V2_TOPIC = "FireTv.Alberto.SettingsChange.sync";
+    private static final String SETTINGS_CHANGE_TOPIC = "FireTv.Alberto.SettingsChange.sync";
 
     private final String       TAG                 = AlbertoApplication.class.getSimpleName();
 
@@ -62,9 +62,8 @@ public class AlbertoApplication extends Application {
                         public void run() {
                             boolean issueSubscribing = false;
                             try {
-                                String topic = CALL_DEVICE_V2_TOPIC;
-                                Logg.i(TAG, "Subscribing to topic " + topic);
-                                client.subscribe(topic, new SettingsChangeCallback(client, new AlbertoSettingsChangeReceiver()));
+                                Logg.i(TAG, "Subscribing to topic " + SETTINGS_CHANGE_TOPIC);
+                                client.subscribe(SETTINGS_CHANGE_TOPIC, new SettingsChangeCallback(client, new AlbertoSettingsChangeReceiver()));
                             } catch (Exception e) {
                                 Logg.e(TAG, "An error occurred subscribing to the topic", e);
                                 issueSubscribing = true;

@@ -146,17 +146,15 @@ public class ContentPersonalizationOptInActivity extends Activity {
         final CountDownLatch latch;
         if (referrerIsFeatureRotator) {
             latch = new CountDownLatch(2);
-            final CountDownLatch rotatorLatch = latch;
             optInController.isCustomerOptedIn(isOptedIn -> {
                 if (isOptedIn) {
                     launchSettingsPage();
                 }
-                rotatorLatch.countDown();
+                latch.countDown();
             });
         } else {
             latch = new CountDownLatch(1);
         }
-        final CountDownLatch optInListenerLatch = latch;
         optInController.getNonDefaultUIOptions(startupOptions -> {
 
             final boolean shouldShowOptInScreen = startupOptions.shouldShowOptInScreen();
@@ -183,7 +181,7 @@ public class ContentPersonalizationOptInActivity extends Activity {
                 configureScreenDetailMetric(showNoButton, optInExperimentsChanges);
             }
 
-            optInListenerLatch.countDown();
+            latch.countDown();
         });
 
         screenTimeoutTimer = new CountDownTimer(TIMEOUT_MILLIS, TIMEOUT_MILLIS) {
@@ -201,7 +199,7 @@ public class ContentPersonalizationOptInActivity extends Activity {
 
         try {
             // Wait for the screen options to load, up to the dialog load timeout
-            final boolean uiDidNotInitWithinTimeout = !optInListenerLatch.await(OPT_IN_DIALOG_LOAD_TIMEOUT, TimeUnit.MILLISECONDS);
+            final boolean uiDidNotInitWithinTimeout = !latch.await(OPT_IN_DIALOG_LOAD_TIMEOUT, TimeUnit.MILLISECONDS);
             if (uiDidNotInitWithinTimeout) {
                 Logg.w(TAG, "Did not initialize screen info within time");
                 if (referrerIsFeatureRotator) {

@@ -43,8 +43,7 @@ public class PersonalizationConsentStatusRequestReceiver extends BroadcastReceiv
     final String callerPackage = referrerUri.getHost();
     MinervaEventClient.publishConsentStatusRequestFailureMetric(false);
 
-    final ContentPersonalizationSettings featureSettings = CONTENT_PERSONALIZATION_SETTINGS;
-    final boolean isFeatureAvailable = featureSettings.isFeatureAvailable();
+    final boolean isFeatureAvailable = CONTENT_PERSONALIZATION_SETTINGS.isFeatureAvailable();
 
     if (!isFeatureAvailable) {
       Log.i(TAG, "Skipping sending response");
@@ -54,10 +53,10 @@ public class PersonalizationConsentStatusRequestReceiver extends BroadcastReceiv
     }
 
     final List<String> consentSharingAllowlistedApps =
-        featureSettings.getAllowlistedProvidersWithTag(ProviderTag.CONSENT_SHARING_ENABLED);
+        CONTENT_PERSONALIZATION_SETTINGS.getAllowlistedProvidersWithTag(ProviderTag.CONSENT_SHARING_ENABLED);
     if (consentSharingAllowlistedApps.contains(callerPackage)) {
       final boolean consentStatus =
-          featureSettings.getStateForApp(callerPackage) == AppSettingState.ENABLE;
+          CONTENT_PERSONALIZATION_SETTINGS.getStateForApp(callerPackage) == AppSettingState.ENABLE;
       final Intent responseIntent = new Intent();
 
       responseIntent.setPackage(callerPackage);
@@ -69,7 +68,7 @@ public class PersonalizationConsentStatusRequestReceiver extends BroadcastReceiv
       MinervaEventClient.publishConsentStatusRequestMetric(
           true, isFeatureAvailable, callerPackage);
     } else {
-      Log.i(TAG, String.format("PCSR is not allowlisted"));
+      Log.i(TAG, "PCSR is not allowlisted");
       MinervaEventClient.publishConsentStatusRequestMetric(
           false, isFeatureAvailable, callerPackage);
     }
