@@ -23,6 +23,7 @@ import com.amazon.tv.developer.dataservice.metrics.MinervaEventClient;
 import com.amazon.tv.developer.dataservice.metrics.ScreenDetail;
 import com.amazon.tv.developer.dataservice.metrics.ScreenEgressReason;
 import com.amazon.tv.sdk.alberto.personalization.settings.ContentPersonalizationSettings;
+import com.amazon.tv.sdk.alberto.personalization.settings.NonDefaultUiOptions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,19 +51,19 @@ public class ContentPersonalizationOptInActivity extends Activity {
     static {
         OPT_IN_EXPERIMENT_CHANGES_MAP = new HashMap<>();
 
-        OPT_IN_EXPERIMENT_CHANGES_MAP.put(1,
+        OPT_IN_EXPERIMENT_CHANGES_MAP.put(NonDefaultUiOptions.OPT_IN_EXPERIMENT_T1,
                 new OptInExperimentChange(
                     null,
                     null,
                     R.layout.activity_opt_in_no_illustration,
                     10));
-        OPT_IN_EXPERIMENT_CHANGES_MAP.put(2,
+        OPT_IN_EXPERIMENT_CHANGES_MAP.put(NonDefaultUiOptions.OPT_IN_EXPERIMENT_T2,
                 new OptInExperimentChange(
                     null,
                     R.drawable.optin_row_image_illustration,
                     R.layout.activity_opt_in,
                     11));
-        OPT_IN_EXPERIMENT_CHANGES_MAP.put(3,
+        OPT_IN_EXPERIMENT_CHANGES_MAP.put(NonDefaultUiOptions.OPT_IN_EXPERIMENT_T3,
                 new OptInExperimentChange(
                     R.string.optin_header,
                     null,
@@ -250,7 +251,7 @@ public class ContentPersonalizationOptInActivity extends Activity {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 info.getExtras().putString("com.amazon.accessibility.describedBy",
-                        "2131165252 2131165257");
+                        R.id.optin_headline + " " + R.id.optin_description);
                     info.setEnabled(host.isEnabled());
             }
         });
