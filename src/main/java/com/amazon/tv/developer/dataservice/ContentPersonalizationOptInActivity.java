@@ -165,12 +165,12 @@ public class ContentPersonalizationOptInActivity extends Activity {
             } else {
                 final boolean showNoButton = !referrerIsFeatureRotator && startupOptions.shouldShowNoButton();
                 final int enabledOptInExperiment = startupOptions.getEnabledOptInExperimentUiOption();
-                final OptInExperimentChange optInExperimentsChanges = OPT_IN_EXPERIMENT_CHANGES_MAP.get(Integer.valueOf(enabledOptInExperiment));
+                final OptInExperimentChange optInExperimentsChanges = OPT_IN_EXPERIMENT_CHANGES_MAP.get(enabledOptInExperiment);
                 applyOptInExperimentChanges(optInExperimentsChanges);
 
-                this.yes = (Button) findViewById(R.id.yes_button);
-                this.askMeLater = (Button) findViewById(R.id.askmelater_button);
-                this.no = (Button) findViewById(R.id.no_button);
+                this.yes = findViewById(R.id.yes_button);
+                this.askMeLater = findViewById(R.id.askmelater_button);
+                this.no = findViewById(R.id.no_button);
 
                 configureButton(this.yes, ButtonDetail.YES, true);
                 configureButton(this.no, ButtonDetail.NO, showNoButton);
@@ -276,11 +276,11 @@ public class ContentPersonalizationOptInActivity extends Activity {
             final Integer headlineTextResourceId = optInExperimentChanges.getHeadlineTextResourceId();
             final Integer illustrationImageResourceId = optInExperimentChanges.getIllustrationImageResourceId();
             if (headlineTextResourceId != null) {
-                this.headline = (TextView) findViewById(R.id.optin_headline);
+                this.headline = findViewById(R.id.optin_headline);
                 this.headline.setText(getString(headlineTextResourceId));
             }
             if (illustrationImageResourceId != null) {
-                this.illustration = (ImageView) findViewById(R.id.optin_illustration);
+                this.illustration = findViewById(R.id.optin_illustration);
                 this.illustration.setImageResource(illustrationImageResourceId);
             }
         } else {
