@@ -108,6 +108,9 @@ public class BinderUtils {
                 Log.e(TAG, "Get service binder failed!", e);
             } catch (Exception e) {
                 Log.e(TAG, "Get service binder unexpected exception!", e);
+            } finally {
+                inParcel.recycle();
+                outParcel.recycle();
             }
         }
         return binder;
@@ -190,6 +193,9 @@ public class BinderUtils {
             }
         } catch (Exception e) {
             serviceCallback.onServiceFailed(serviceName, "Get service binder remote call failed!");
+        } finally {
+            inParcel.recycle();
+            outParcel.recycle();
         }
     }
 
@@ -216,6 +222,8 @@ public class BinderUtils {
 
         if (binder == null) {
             Log.e(TAG, "Failed to get NEO Service Coordinator binder!");
+            inParcel.recycle();
+            outParcel.recycle();
             return false;
         }
 
@@ -230,6 +238,9 @@ public class BinderUtils {
         } catch (Exception e) {
             Log.e(TAG, "Failed to add service in coordinator", e);
             return false;
+        } finally {
+            inParcel.recycle();
+            outParcel.recycle();
         }
 
         return false;
@@ -256,6 +267,8 @@ public class BinderUtils {
 
         if (binder == null) {
             Log.e(TAG, "Failed to get NEO Service Coordinator binder!");
+            inParcel.recycle();
+            outParcel.recycle();
             return false;
         }
 
@@ -270,6 +283,9 @@ public class BinderUtils {
         } catch (Exception e) {
             Log.e(TAG, "Failed to release service from coordinator", e);
             return false;
+        } finally {
+            inParcel.recycle();
+            outParcel.recycle();
         }
 
         return false;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.amazon.tv.developer.dataservice.Parcels;
 import com.amazon.tv.developer.dataservice.device.Device;
 
 import org.junit.Before;
@@ -20,6 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 public class BinderUtilsTest {
     private final BinderUtils binderUtils = new BinderUtils.Builder().build();
     private final Binder service = new Binder();
+    private final BinderUtils unreachable = new BinderUtils(new BinderInternal() {
+        @Override
+        public IBinder getGlobalContextObject() {
+            return null;
+        }
+    });
 
     static class Recorder extends ServiceCallback {
         IBinder binder;
@@ -69,12 +76,6 @@ public class BinderUtilsTest {
 
     @Test
     public void withoutServiceManagerEveryCallFails() {
-        BinderUtils unreachable = new BinderUtils(new BinderInternal() {
-            @Override
-            public IBinder getGlobalContextObject() {
-                return null;
-            }
-        });
         Recorder callback = new Recorder();
 
         unreachable.getPublicService("test.service", callback);
@@ -83,5 +84,14 @@ public class BinderUtilsTest {
         assertFalse(unreachable.registerService("test.service", service, new Binder()));
         assertFalse(unreachable.releasePrivilegedService(service));
         assertFalse(binderUtils.releasePrivilegedService(null));
+    }
+
+    @Test
+    public void everyCallGivesBackTheParcelsItTakes() throws Exception {
+        assertTrue(Parcels.allReturned(() -> binderUtils.registerService("test.service", service, new Binder())));
+        assertTrue(Parcels.allReturned(() -> binderUtils.getPublicService("test.service", new Recorder())));
+        assertTrue(Parcels.allReturned(() -> binderUtils.releasePrivilegedService(service)));
+        assertTrue(Parcels.allReturned(() -> unreachable.registerService("test.service", service, new Binder())));
+        assertTrue(Parcels.allReturned(() -> unreachable.releasePrivilegedService(service)));
     }
 }
