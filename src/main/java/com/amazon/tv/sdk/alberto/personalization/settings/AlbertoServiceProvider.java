@@ -114,14 +114,18 @@ public class AlbertoServiceProvider {
             responseParcel, 0);
       } catch (RemoteException remoteException) {
         Logg.d(TAG, "Remote Exception occurred when connecting AlbertoSettingsService");
+      } finally {
+        data.recycle();
       }
 
       if (!isTransacted) {
+        responseParcel.recycle();
         mAlbertoSettingsService = null;
         latch.countDown();
         return;
       }
       IBinder resolvedBinder = responseParcel.readStrongBinder();
+      responseParcel.recycle();
       try {
         Logg.d(
             TAG, "Request to retrieve service: AlbertoSettingsService was successful");

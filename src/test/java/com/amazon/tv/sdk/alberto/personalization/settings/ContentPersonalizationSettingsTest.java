@@ -12,6 +12,7 @@ import android.os.RemoteException;
 
 import com.amazon.neo.service.api.BinderUtils;
 import com.amazon.tv.developer.dataservice.OptInController;
+import com.amazon.tv.developer.dataservice.Parcels;
 import com.amazon.tv.developer.dataservice.device.Device;
 import com.amazon.tv.sdk.alberto.personalization.settings.ContentPersonalizationSettings.AppSettingState;
 import com.amazon.tv.sdk.alberto.personalization.settings.ContentPersonalizationSettings.FeatureSettingState;
@@ -97,12 +98,21 @@ public class ContentPersonalizationSettingsTest {
         assertEquals(0, Device.SETTINGS.syncs.get());
     }
 
-    @Test
-    public void secondConnectionWaitsForRestartedNativeService() throws Exception {
-        // A provider of its own: the app's singleton keeps the service once it has connected.
+    /** A provider of its own: the app's singleton keeps the service once it has connected. */
+    private static AlbertoServiceProvider newProvider() throws Exception {
         Constructor<AlbertoServiceProvider> constructor = AlbertoServiceProvider.class.getDeclaredConstructor();
         constructor.setAccessible(true);
-        AlbertoServiceProvider provider = constructor.newInstance();
+        return constructor.newInstance();
+    }
+
+    @Test
+    public void connectingGivesBackItsParcels() throws Exception {
+        assertTrue(Parcels.allReturned(newProvider()::getService));
+    }
+
+    @Test
+    public void secondConnectionWaitsForRestartedNativeService() throws Exception {
+        AlbertoServiceProvider provider = newProvider();
         Device.ALBERTO.running = false;
         assertThrows(RemoteException.class, provider::getService);
 
