@@ -83,7 +83,11 @@ public class BroadcastProxyReceiver extends BroadcastReceiver {
             data.writeString(intent.getDataString());
             writeBundle(data, intent.getExtras());
 
-            mAlbertoBinder.transact(TRANSACTION_PROXY_BROADCAST, data, null, IBinder.FLAG_ONEWAY);
+            try {
+                mAlbertoBinder.transact(TRANSACTION_PROXY_BROADCAST, data, null, IBinder.FLAG_ONEWAY);
+            } finally {
+                data.recycle();
+            }
         } catch (InterruptedException e) {
             Log.e(TAG, "Interrupted while waiting for Binder handle, returning.", e);
         } catch (RemoteException e) {

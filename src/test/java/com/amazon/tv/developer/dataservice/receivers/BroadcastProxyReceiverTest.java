@@ -3,6 +3,7 @@ package com.amazon.tv.developer.dataservice.receivers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.amazon.neo.service.api.BinderUtils;
+import com.amazon.tv.developer.dataservice.Parcels;
 import com.amazon.tv.developer.dataservice.device.Device;
 
 import org.junit.Before;
@@ -77,6 +79,12 @@ public class BroadcastProxyReceiverTest {
         assertEquals("harness.METRICS", received.getAction());
         assertEquals("harness://run/1", received.getDataString());
         assertNull(received.getExtras());
+    }
+
+    @Test
+    public void proxyingGivesBackItsParcels() throws Exception {
+        assertTrue(Parcels.allReturned(() -> new BroadcastProxyReceiver().onReceive(app, new Intent("proxied"))));
+        assertEquals(1, Device.ALBERTO.broadcasts.size());
     }
 
     @Test
